@@ -121,7 +121,7 @@ public final class ThumbnailDiskCache {
      * Bytes are formatted as unsigned, so 20 bytes give 40 hex characters. If SHA-1 is
      * unavailable, the shorter hashCode hex is used and names can collide.
      */
-    private static String hash(String key) {
+    static String hash(String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] bytes = digest.digest(key.getBytes(StandardCharsets.UTF_8));

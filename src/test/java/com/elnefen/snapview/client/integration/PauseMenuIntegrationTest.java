@@ -1,0 +1,28 @@
+package com.elnefen.snapview.client.integration;
+
+import static com.elnefen.snapview.client.GameConsole.count;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnefen.snapview.client.GameConsole;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PauseMenuIntegrationTest {
+
+    @Test
+    void pauseScreenGetsOneGalleryButtonBelowItsOthersThatOpensTheGallery(@TempDir Path dir) throws Exception {
+        GameConsole console = new GameConsole(dir, "a.png");
+        console.run("join", "key 256");
+        String pause = console.run("resize 427 240", "screen");
+        assertTrue(pause.startsWith("screen: PauseScreen"), pause);
+        // the stand-in's lowest button ends at 136
+        assertTrue(pause.contains("widget Button \"Screenshot Gallery\" at 113,144 size 200x20"), pause);
+        assertEquals(1, count(pause, "Screenshot Gallery\" at 113"));
+        assertTrue(console.run("click 200 150", "screen").startsWith("screen: GalleryScreen"));
+        assertTrue(console.run("click 390 34", "screen").startsWith("screen: PauseScreen"));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in (stubs/): the game's FilterMode.
+package com.mojang.blaze3d.textures;
+
+public enum FilterMode {
+    NEAREST,
+    LINEAR
+}

@@ -1,0 +1,69 @@
+// Stand-in (stubs/): the game's Button and its builder.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+    private final Tooltip tooltip;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, Tooltip tooltip) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+        this.tooltip = tooltip;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public Tooltip getTooltip() {
+        return tooltip;
+    }
+
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    @Override
+    protected void onClick() {
+        onPress();
+    }
+
+    @FunctionalInterface
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private Tooltip tooltip;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        private Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder tooltip(Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Button build() {
+            return new Button(x, y, width, height, message, onPress, tooltip);
+        }
+    }
+}

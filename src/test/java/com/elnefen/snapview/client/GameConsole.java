@@ -73,6 +73,12 @@ public final class GameConsole {
         return await(screen -> count(screen, "\n  blit ") == count, "tick", "screen");
     }
 
+    /** The PNG on the X clipboard (tests run under xvfb-run). */
+    public static byte[] clipboardPng() throws Exception {
+        Process xclip = new ProcessBuilder("xclip", "-o", "-selection", "clipboard", "-t", "image/png").start();
+        return xclip.getInputStream().readAllBytes();
+    }
+
     public static int count(String text, String part) {
         return text.split(Pattern.quote(part), -1).length - 1;
     }

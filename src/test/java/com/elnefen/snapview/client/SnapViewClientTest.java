@@ -1,6 +1,9 @@
 package com.elnefen.snapview.client;
 
+import static com.elnefen.snapview.client.GameConsole.clipboardPng;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -42,5 +45,17 @@ class SnapViewClientTest {
         assertTrue(console.run("screen").startsWith("screen: none"));
         console.run("bind key.snapview.open_gallery 71", "key 71", "tick");
         assertTrue(console.run("screen").startsWith("screen: GalleryScreen"));
+    }
+
+    @Test
+    void copyCommandCopiesAQuotedNameInGameAndIgnoresAnUnknownOne(@TempDir Path dir) throws Exception {
+        GameConsole console = new GameConsole(dir, "my \"best\" shot.png", "other.png");
+        console.run("join");
+        assertEquals("", console.run("/snapview copy nothing.png", "tick 10"));
+        assertTrue(console.run("/snapview copy \"my \\\"best\\\" shot.png\"").contains("[chat] Copying screenshot"));
+        String chat = console.await(printed -> printed.contains("[chat]"), "tick");
+        assertTrue(chat.contains("[chat] Screenshot copied to clipboard"), chat);
+        assertArrayEquals(Files.readAllBytes(console.screenshots.resolve("my \"best\" shot.png")), clipboardPng());
+        assertFalse(chat.contains("Could not"));
     }
 }

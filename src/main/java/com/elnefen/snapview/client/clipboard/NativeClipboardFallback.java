@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  *   <li>Linux: wl-copy (Wayland) or xclip (X11)</li>
  * </ul>
  * <p>
- * Each command is given up to 15 seconds to exit after its output is read.
+ * Each command is given up to 15 seconds to exit.
  */
 final class NativeClipboardFallback {
 
@@ -132,7 +132,7 @@ final class NativeClipboardFallback {
 
     /**
      * Runs a command and returns an error message, or empty string on success.
-     * Reads stdout and then stderr to the end before waiting for the process to exit.
+     * Waits for the process to exit, then reads what stdout and stderr already hold.
      * <p>
      * Timing information is logged for performance diagnosis:
      * - Process spawn time
@@ -154,9 +154,11 @@ final class NativeClipboardFallback {
                 p.getOutputStream().close();
             }
 
-            byte[] stdout = p.getInputStream().readAllBytes();
-            byte[] stderr = p.getErrorStream().readAllBytes();
             boolean exited = p.waitFor(15, TimeUnit.SECONDS);
+            // Only what is already there is read: xclip leaves a child that keeps serving the
+            // clipboard and holds both pipes open, so reading to their end would block.
+            byte[] stdout = p.getInputStream().readNBytes(p.getInputStream().available());
+            byte[] stderr = p.getErrorStream().readNBytes(p.getErrorStream().available());
             long execMs = (System.nanoTime() - execStart) / 1_000_000;
             long totalMs = (System.nanoTime() - spawnStart) / 1_000_000;
             if (!exited) {

@@ -1,9 +1,12 @@
 package com.elnefen.snapview.client.gui;
 
+import static com.elnefen.snapview.client.GameConsole.clipboardPng;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnefen.snapview.client.GameConsole;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -38,5 +41,22 @@ class ScreenshotViewerScreenTest {
         awaitViewer(console, "shot a.png", "2 / 2");
         String gallery = console.run("key 256", "screen");
         assertTrue(gallery.startsWith("screen: GalleryScreen") && gallery.contains("EditBox \"shot\""), gallery);
+    }
+
+    @Test
+    void copyPutsThePngOnTheClipboardAndReportsAFileThatIsGone(@TempDir Path dir) throws Exception {
+        GameConsole console = new GameConsole(dir, "a shot.png");
+        console.run("/snapview gallery");
+        console.awaitBlits(1);
+        console.run("click 50 80");
+        awaitViewer(console, "a shot.png", "1 / 1");
+        console.run("click 180 222");
+        console.await(screen -> screen.contains("\"Screenshot copied to clipboard\""), "tick", "screen");
+        Path file = console.screenshots.resolve("a shot.png");
+        assertArrayEquals(Files.readAllBytes(file), clipboardPng());
+
+        Files.delete(file);
+        console.run("click 180 222");
+        console.await(screen -> screen.contains("\"Could not copy screenshot: Screenshot file does not exist: " + file + "\""), "tick", "screen");
     }
 }

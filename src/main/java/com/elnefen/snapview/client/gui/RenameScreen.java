@@ -82,10 +82,10 @@ public final class RenameScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(this.font, this.title, this.width / 2, this.height / 2 - 32, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, this.height / 2 - 32, 0xFFFFFFFF);
         // The message starts empty, so nothing is drawn until a confirm fails.
         if (!errorMessage.getString().isEmpty()) {
-            graphics.centeredText(this.font, errorMessage, this.width / 2, this.height / 2 + 54, 0xFF5555);
+            graphics.centeredText(this.font, errorMessage, this.width / 2, this.height / 2 + 54, 0xFFFF5555);
         }
     }
 

@@ -9,6 +9,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -57,7 +58,8 @@ public final class ScreenshotViewerScreen extends Screen {
         super(Component.literal(""));
         this.parent = parent;
         this.repository = repository;
-        this.entries = entries;
+        // A copy of its own, which rename and delete change; a filtered list is unmodifiable.
+        this.entries = new ArrayList<>(entries);
         this.index = index;
     }
 
@@ -312,8 +314,7 @@ public final class ScreenshotViewerScreen extends Screen {
                 this.repository,
                 this.current(),
                 renamed -> {
-                    // The entry is replaced in place, so the current index still points at it. The
-                    // caller's list is mutated as well.
+                    // The entry is replaced in place, so the current index still points at it.
                     this.entries.set(this.index, renamed);
                     this.statusMessage = Component.translatable("snapview.rename.success", renamed.fileName());
                 }));

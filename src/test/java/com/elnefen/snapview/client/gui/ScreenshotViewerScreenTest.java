@@ -2,9 +2,15 @@ package com.elnefen.snapview.client.gui;
 
 import static com.elnefen.snapview.client.GameConsole.clipboardPng;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnefen.snapview.client.GameConsole;
+import com.elnefen.snapview.client.SnapViewClient;
+import com.elnefen.snapview.client.screenshot.ScreenshotEntry;
+import com.elnefen.snapview.client.thumbnail.ThumbnailDiskCache;
+
+import java.awt.image.BufferedImage;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +19,24 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ScreenshotViewerScreenTest {
+    private static final String RENAME = "click 250 222";
+    private static final String DELETE = "click 320 222";
+    private static final String NAME_FIELD = "click 150 120";
+    private static final String CONFIRM_RENAME = "click 150 148";
+    private static final String YES = "click 100 140";
+    private static final String NO = "click 300 140";
+
+    /** Opens the gallery, searches "shot" and opens the first of the two matches. */
+    static GameConsole viewFirstShot(Path dir) throws Exception {
+        GameConsole console = new GameConsole(dir, "shot a.png", "other.png", "shot b.png");
+        console.run("/snapview gallery");
+        console.awaitBlits(3);
+        console.run("type shot");
+        console.awaitBlits(2);
+        console.run("click 50 80");
+        awaitViewer(console, "shot b.png", "1 / 2");
+        return console;
+    }
 
     /** Waits until the viewer shows the named screenshot full size at position "i / n". */
     static String awaitViewer(GameConsole console, String name, String position) throws InterruptedException {
@@ -22,13 +46,7 @@ class ScreenshotViewerScreenTest {
 
     @Test
     void viewerBrowsesTheFilteredListWithoutWrappingAndEscapeReturns(@TempDir Path dir) throws Exception {
-        GameConsole console = new GameConsole(dir, "shot a.png", "other.png", "shot b.png");
-        console.run("/snapview gallery");
-        console.awaitBlits(3);
-        console.run("type shot");
-        console.awaitBlits(2);
-        console.run("click 50 80");
-        awaitViewer(console, "shot b.png", "1 / 2");
+        GameConsole console = viewFirstShot(dir);
         console.run("key 263");
         awaitViewer(console, "shot b.png", "1 / 2");
         console.run("key 262");
@@ -58,5 +76,49 @@ class ScreenshotViewerScreenTest {
         Files.delete(file);
         console.run("click 180 222");
         console.await(screen -> screen.contains("\"Could not copy screenshot: Screenshot file does not exist: " + file + "\""), "tick", "screen");
+    }
+
+    @Test
+    void renameRefusesBadNamesThenRenamesWhileASearchIsActive(@TempDir Path dir) throws Exception {
+        GameConsole console = viewFirstShot(dir);
+        String rename = console.run(RENAME, "screen");
+        assertTrue(rename.contains("EditBox \"shot b\"") && rename.contains("\"Rename screenshot\""), rename);
+        assertTrue(console.run("key 259", CONFIRM_RENAME, "screen").contains("\"Could not rename: the name is empty\""));
+        assertTrue(console.run(NAME_FIELD, "type a/b", CONFIRM_RENAME, "screen").contains("\"Could not rename: the name is not allowed\""));
+        console.run(NAME_FIELD, "key 259", "key 259", "key 259", "type shot a", CONFIRM_RENAME);
+        assertTrue(console.run("screen").contains("\"Could not rename: a screenshot with that name exists\""));
+
+        console.run(NAME_FIELD, "key 259", "type c", CONFIRM_RENAME);
+        String viewer = awaitViewer(console, "shot c.png", "1 / 2");
+        assertTrue(viewer.contains("\"Renamed to shot c.png\""), viewer);
+        assertTrue(Files.exists(console.screenshots.resolve("shot c.png")));
+        assertFalse(Files.exists(console.screenshots.resolve("shot b.png")));
+        console.run("key 256");
+        assertTrue(console.awaitBlits(2).contains("\"shot c\" at 8,"));
+    }
+
+    @Test
+    void deleteRemovesTheFileAndCacheEntryWhileASearchIsActive(@TempDir Path dir) throws Exception {
+        GameConsole console = viewFirstShot(dir);
+        Path first = console.screenshots.resolve("shot b.png");
+        ThumbnailDiskCache cache = SnapViewClient.getInstance().getDiskCache();
+        ScreenshotEntry entry = ScreenshotEntry.of(first);
+        cache.write(entry, new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+
+        assertTrue(console.run(DELETE, "screen").contains("\"Delete shot b.png? This cannot be undone.\""));
+        console.run(NO);
+        awaitViewer(console, "shot b.png", "1 / 2");
+        assertTrue(Files.exists(first));
+
+        console.run(DELETE, YES);
+        String viewer = awaitViewer(console, "shot a.png", "1 / 1");
+        assertTrue(viewer.contains("\"Screenshot deleted\""), viewer);
+        assertFalse(Files.exists(first));
+        assertFalse(cache.has(entry));
+
+        console.run(DELETE, YES);
+        String gallery = console.run("screen");
+        assertTrue(gallery.startsWith("screen: GalleryScreen") && gallery.contains("\"Screenshots: 0 / 1\""), gallery);
+        assertFalse(Files.exists(console.screenshots.resolve("shot a.png")));
     }
 }

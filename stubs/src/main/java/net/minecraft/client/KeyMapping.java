@@ -5,14 +5,12 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private final String name;
-    private final Category category;
     private int key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
 
     public String getName() {

@@ -1,6 +1,7 @@
 package com.elnefen.snapview.client.gui;
 
 import static com.elnefen.snapview.client.GameConsole.clipboardPng;
+import static com.elnefen.snapview.client.GameConsole.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -105,9 +106,11 @@ class ScreenshotViewerScreenTest {
         ScreenshotEntry entry = ScreenshotEntry.of(first);
         cache.write(entry, new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
 
+        String shown = find(console.run("screen"), "blit (\\S+) ");
         assertTrue(console.run(DELETE, "screen").contains("\"Delete shot b.png? This cannot be undone.\""));
         console.run(NO);
-        awaitViewer(console, "shot b.png", "1 / 2");
+        // back in the viewer, which loads its image again under a new texture
+        console.await(screen -> screen.contains("\"1 / 2\"") && screen.contains("(384x216)") && !screen.contains(shown), "tick", "screen");
         assertTrue(Files.exists(first));
 
         console.run(DELETE, YES);

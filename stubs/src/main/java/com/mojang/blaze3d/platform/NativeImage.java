@@ -20,10 +20,6 @@ public class NativeImage implements AutoCloseable {
         return height;
     }
 
-    public int getPixel(int x, int y) {
-        return pixels[y * width + x];
-    }
-
     public void setPixel(int x, int y, int argb) {
         pixels[y * width + x] = argb;
     }

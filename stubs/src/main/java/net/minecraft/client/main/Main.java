@@ -49,7 +49,7 @@ public final class Main {
     }
 
     /** Starts a game on gameDir on the calling thread, which becomes the client thread. */
-    public static Minecraft boot(Path gameDir) throws Exception {
+    public static void boot(Path gameDir) throws Exception {
         Event.clearAll();
         Minecraft minecraft = new Minecraft(gameDir.toAbsolutePath().toFile());
         JsonObject mod;
@@ -66,7 +66,6 @@ public final class Main {
         dispatcher = new CommandDispatcher<>();
         ClientCommandRegistrationCallback.EVENT.invoker().register(dispatcher, null);
         minecraft.setScreen(new TitleScreen());
-        return minecraft;
     }
 
     private static Reader reader(String resource) throws IOException {

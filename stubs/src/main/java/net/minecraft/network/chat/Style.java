@@ -17,8 +17,4 @@ public record Style(ClickEvent clickEvent, TextColor color, boolean bold) {
     public Style applyFormat(ChatFormatting format) {
         return new Style(clickEvent, color, bold || format == ChatFormatting.BOLD);
     }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
 }

@@ -5,20 +5,14 @@ import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
     private final OnPress onPress;
-    private final Tooltip tooltip;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, Tooltip tooltip) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.tooltip = tooltip;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
         return new Builder(message, onPress);
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void onPress() {

@@ -12,7 +12,7 @@ public class ChatComponent {
     }
 
     private static void appendCommands(Component part, StringBuilder line) {
-        if (part.getStyle().getClickEvent() instanceof ClickEvent.RunCommand run) {
+        if (part.getStyle().clickEvent() instanceof ClickEvent.RunCommand run) {
             line.append("  {").append(part.getContents().resolve()).append(" -> ").append(run.command()).append('}');
         }
         part.getSiblings().forEach(sibling -> appendCommands(sibling, line));

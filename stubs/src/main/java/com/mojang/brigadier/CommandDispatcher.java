@@ -41,7 +41,7 @@ public class CommandDispatcher<S> {
                 if (matched.getCommand() == null) {
                     throw new CommandSyntaxException("Unknown or incomplete command: " + input);
                 }
-                return matched.getCommand().run(new CommandContext<>(source, arguments));
+                return matched.getCommand().run(new CommandContext<>(arguments));
             }
             reader.setCursor(reader.getCursor() + 1);
             candidates = matched.getArguments();

@@ -1,19 +1,14 @@
-// Stand-in (stubs/): a small working replacement of brigadier's CommandContext: the source and parsed arguments.
+// Stand-in (stubs/): a small working replacement of brigadier's CommandContext: the parsed arguments
+// (SnapView's commands never read their source).
 package com.mojang.brigadier.context;
 
 import java.util.Map;
 
 public class CommandContext<S> {
-    private final S source;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, Map<String, Object> arguments) {
-        this.source = source;
+    public CommandContext(Map<String, Object> arguments) {
         this.arguments = arguments;
-    }
-
-    public S getSource() {
-        return source;
     }
 
     public <V> V getArgument(String name, Class<V> type) {

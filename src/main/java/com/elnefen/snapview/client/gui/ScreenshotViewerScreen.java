@@ -132,9 +132,12 @@ public final class ScreenshotViewerScreen extends Screen {
         ScreenshotEntry entry = this.current();
         // The file is read on a worker thread, and the result is applied on the client thread
         // through Minecraft's executor. Texture upload and field updates therefore never run off
-        // the render thread.
+        // the render thread. Reads can overlap, so a result is applied only while its entry is
+        // still the one shown, and dropped otherwise.
         CompletableFuture.supplyAsync(() -> this.readImage(entry))
-                .thenAcceptAsync(this::onImageLoaded, Minecraft.getInstance()::execute);
+                .thenAcceptAsync(image -> {
+                    if (this.entries.indexOf(entry) == this.index) this.onImageLoaded(image);
+                }, Minecraft.getInstance()::execute);
     }
 
     private BufferedImage readImage(ScreenshotEntry entry) {

@@ -63,6 +63,21 @@ class ScreenshotViewerScreenTest {
     }
 
     @Test
+    void aReadThatFinishesLateIsDroppedOnceTheViewerHasMovedOn(@TempDir Path dir) throws Exception {
+        GameConsole console = new GameConsole(dir);
+        console.addScreenshot("c.png", 200, 100);
+        console.addScreenshot("big.png", 3000, 2000);
+        console.addScreenshot("a.png", 300, 200);
+        console.run("/snapview gallery");
+        console.awaitBlits(3);
+        // the reads of a, big and c overlap (surefire gives the common pool 4 threads); big's ends last
+        console.run("click 50 80", "key 262", "key 262");
+        console.await(screen -> screen.contains("\"c.png\"") && screen.contains("(200x100) at"), "tick", "screen");
+        String viewer = console.run("tick 20", "screen");
+        assertTrue(viewer.contains("\"3 / 3\"") && viewer.contains("(200x100) at"), viewer);
+    }
+
+    @Test
     void copyPutsThePngOnTheClipboardAndReportsAFileThatIsGone(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir, "a shot.png");
         console.run("/snapview gallery");

@@ -14,8 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.imageio.ImageIO;
 
 /**
- * Cache files are named by the SHA-1 hex of a key, so a changed screenshot maps to a new file. Old
- * files stay until they are deleted or cleared.
+ * Cache files are named by the SHA-1 hex of an entry's key, followed by the size for a sized key,
+ * so a changed screenshot maps to new files. Old files stay until they are deleted or cleared.
  */
 public final class ThumbnailDiskCache {
 
@@ -33,7 +33,7 @@ public final class ThumbnailDiskCache {
 
     private Path cacheFileFor(ScreenshotEntry entry) {
         // This uses the unsized key, so files written under sized keys by writeToPath have
-        // different names and are not affected by has, read or deleteForEntry.
+        // different names and are not affected by has or read.
         return cacheDirectory.resolve(hash(entry.cacheKey()) + ".png");
     }
 
@@ -55,8 +55,13 @@ public final class ThumbnailDiskCache {
         }
     }
 
+    /**
+     * "a.png:1000:2048:252x140" is stored as the hash of "a.png:1000:2048" followed by "_252x140",
+     * so deleteForEntry finds every size of an entry.
+     */
     public Path cacheFileForSizedKey(String sizedKey) {
-        return cacheDirectory.resolve(hash(sizedKey) + ".png");
+        int size = sizedKey.lastIndexOf(':');
+        return cacheDirectory.resolve(hash(sizedKey.substring(0, size)) + "_" + sizedKey.substring(size + 1) + ".png");
     }
 
     public void writeToPath(String sizedKey, BufferedImage thumbnail) {
@@ -67,18 +72,19 @@ public final class ThumbnailDiskCache {
     }
 
     public void deleteForEntry(ScreenshotEntry entry) {
-        try {
-            Files.deleteIfExists(cacheFileFor(entry));
-        } catch (IOException ignored) {
-        }
+        deleteMatching(hash(entry.cacheKey()) + "*.png");
+    }
+
+    public void clearAll() {
+        deleteMatching("*.png");
     }
 
     /**
      * Only *.png files directly in the cache directory are deleted. A file that can't be deleted
      * is skipped.
      */
-    public void clearAll() {
-        try (DirectoryStream<Path> stream = Files.newDirectoryStream(cacheDirectory, "*.png")) {
+    private void deleteMatching(String glob) {
+        try (DirectoryStream<Path> stream = Files.newDirectoryStream(cacheDirectory, glob)) {
             for (Path path : stream) {
                 try {
                     Files.deleteIfExists(path);

@@ -164,9 +164,9 @@ public final class ThumbnailLoader implements AutoCloseable {
         Path cacheFile = diskCache.cacheFileForSizedKey(sizedKey);
         if (Files.isRegularFile(cacheFile)) {
             BufferedImage cached = ImageIO.read(cacheFile.toFile());
-            // A disk file is used only if its size equals the target box exactly. Otherwise it is
-            // regenerated and overwritten.
-            if (cached != null && cached.getWidth() == targetWidth && cached.getHeight() == targetHeight) {
+            // A disk file is used if it fits the target box with at least one side equal, as
+            // downscale makes it. Otherwise it is regenerated and overwritten.
+            if (cached != null && Math.max(cached.getWidth() - targetWidth, cached.getHeight() - targetHeight) == 0) {
                 return cached;
             }
         }

@@ -1,6 +1,7 @@
 package com.elnefen.snapview.client.gui;
 
 import static com.elnefen.snapview.client.GameConsole.find;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,6 +12,7 @@ import com.elnefen.snapview.client.GameConsole;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -35,7 +37,7 @@ class GalleryScreenTest {
     }
 
     @Test
-    void galleryOpensOverTheCurrentScreenAndBackReleasesItsThumbnails(@TempDir Path dir) throws Exception {
+    void galleryOpensOverTheCurrentScreenAndBackReleasesItsThumbnailsWhichReopenFromTheDiskCache(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir, "a.png");
         console.run("/snapview gallery");
         Identifier thumbnail = firstThumbnail(console.awaitBlits(1));
@@ -43,6 +45,12 @@ class GalleryScreenTest {
         console.run(BACK);
         assertTrue(console.run("screen").startsWith("screen: TitleScreen"));
         assertNull(textures().getTexture(thumbnail));
+
+        File cached = dir.resolve("snapview_cache/thumbnails").toFile().listFiles()[0];
+        cached.setLastModified(1_000_000);
+        console.run("/snapview gallery");
+        console.awaitBlits(1);
+        assertEquals(1_000_000, cached.lastModified());
     }
 
     @Test
@@ -101,18 +109,21 @@ class GalleryScreenTest {
     void clearCacheDeletesCachedThumbnailsOnlyWhenConfirmed(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir, "a.png", "b.png");
         File cache = dir.resolve("snapview_cache/thumbnails").toFile();
+        // not a thumbnail: neither counted nor cleared
+        Files.writeString(cache.toPath().resolve("notes.txt"), "kept");
         console.run("/snapview gallery");
         Identifier thumbnail = firstThumbnail(console.awaitBlits(2));
 
         assertTrue(console.run(CLEAR_CACHE, "screen").startsWith("screen: ConfirmScreen \"Clear cache\""));
-        assertTrue(console.run("click 300 140", "screen").startsWith("screen: GalleryScreen"));
-        assertEquals(2, cache.list().length);
+        String gallery = console.run("click 300 140", "screen");
+        assertTrue(gallery.startsWith("screen: GalleryScreen") && gallery.contains(", 2 thumbnails\""), gallery);
         assertNotNull(textures().getTexture(thumbnail));
 
         console.run(CLEAR_CACHE, "click 100 140");
-        assertEquals(0, cache.list().length);
+        assertArrayEquals(new String[] {"notes.txt"}, cache.list());
         assertNull(textures().getTexture(thumbnail));
+        assertTrue(console.run("screen").contains("\"Cache: 0 B, 0 thumbnails\""));
         console.awaitBlits(2);
-        assertEquals(2, cache.list().length);
+        assertEquals(3, cache.list().length);
     }
 }

@@ -3,16 +3,13 @@ package com.elnefen.snapview.client.gui;
 import static com.elnefen.snapview.client.GameConsole.clipboardPng;
 import static com.elnefen.snapview.client.GameConsole.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnefen.snapview.client.GameConsole;
-import com.elnefen.snapview.client.SnapViewClient;
-import com.elnefen.snapview.client.screenshot.ScreenshotEntry;
-import com.elnefen.snapview.client.thumbnail.ThumbnailDiskCache;
 
-import java.awt.image.BufferedImage;
-
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -117,9 +114,8 @@ class ScreenshotViewerScreenTest {
     void deleteRemovesTheFileAndCacheEntryWhileASearchIsActive(@TempDir Path dir) throws Exception {
         GameConsole console = viewFirstShot(dir);
         Path first = console.screenshots.resolve("shot b.png");
-        ThumbnailDiskCache cache = SnapViewClient.getInstance().getDiskCache();
-        ScreenshotEntry entry = ScreenshotEntry.of(first);
-        cache.write(entry, new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+        File cache = dir.resolve("snapview_cache/thumbnails").toFile();
+        assertEquals(3, cache.list().length);
 
         String shown = find(console.run("screen"), "blit (\\S+) ");
         assertTrue(console.run(DELETE, "screen").contains("\"Delete shot b.png? This cannot be undone.\""));
@@ -132,11 +128,12 @@ class ScreenshotViewerScreenTest {
         String viewer = awaitViewer(console, "shot a.png", "1 / 1");
         assertTrue(viewer.contains("\"Screenshot deleted\""), viewer);
         assertFalse(Files.exists(first));
-        assertFalse(cache.has(entry));
+        assertEquals(2, cache.list().length);
 
         console.run(DELETE, YES);
         String gallery = console.run("screen");
         assertTrue(gallery.startsWith("screen: GalleryScreen") && gallery.contains("\"Screenshots: 0 / 1\""), gallery);
         assertFalse(Files.exists(console.screenshots.resolve("shot a.png")));
+        assertEquals(1, cache.list().length);
     }
 }

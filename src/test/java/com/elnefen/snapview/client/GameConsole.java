@@ -1,5 +1,6 @@
 package com.elnefen.snapview.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.Arrays;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,10 +75,16 @@ public final class GameConsole {
         return await(screen -> count(screen, "\n  blit ") == count, "tick", "screen");
     }
 
-    /** The PNG on the X clipboard (tests run under xvfb-run). */
-    public static byte[] clipboardPng() throws Exception {
-        Process xclip = new ProcessBuilder("xclip", "-o", "-selection", "clipboard", "-t", "image/png").start();
-        return xclip.getInputStream().readAllBytes();
+    /** Reads the PNG on the X clipboard (tests run under xvfb-run) until it is the file's, 5 s at most. */
+    public static void assertClipboardHolds(Path file) throws Exception {
+        byte[] expected = Files.readAllBytes(file);
+        byte[] read = null;
+        for (int i = 0; i < 100 && !Arrays.equals(expected, read); i++) {
+            Thread.sleep(50);
+            Process xclip = new ProcessBuilder("xclip", "-o", "-selection", "clipboard", "-t", "image/png").start();
+            read = xclip.getInputStream().readAllBytes();
+        }
+        assertArrayEquals(expected, read);
     }
 
     public static int count(String text, String part) {

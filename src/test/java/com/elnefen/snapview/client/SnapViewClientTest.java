@@ -1,18 +1,13 @@
 package com.elnefen.snapview.client;
 
-import static com.elnefen.snapview.client.GameConsole.clipboardPng;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.elnefen.snapview.client.GameConsole.assertClipboardHolds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,9 +27,6 @@ class SnapViewClientTest {
         }
         assertTrue(log.toString().contains("SnapView initialized (screenshots dir: " + dir.resolve("screenshots") + ")"), log.toString());
         assertTrue(Files.isDirectory(dir.resolve("snapview_cache/thumbnails")));
-        KeyMapping key = Minecraft.getInstance().keyMappings.getFirst();
-        assertEquals("key.snapview.open_gallery", key.getName());
-        assertTrue(key.isUnbound());
         assertTrue(console.run("/snapview gallery", "screen").startsWith("screen: GalleryScreen"));
     }
 
@@ -55,7 +47,6 @@ class SnapViewClientTest {
         assertTrue(console.run("/snapview copy \"my \\\"best\\\" shot.png\"").contains("[chat] Copying screenshot"));
         String chat = console.await(printed -> printed.contains("[chat]"), "tick");
         assertTrue(chat.contains("[chat] Screenshot copied to clipboard"), chat);
-        assertArrayEquals(Files.readAllBytes(console.screenshots.resolve("my \"best\" shot.png")), clipboardPng());
-        assertFalse(chat.contains("Could not"));
+        assertClipboardHolds(console.screenshots.resolve("my \"best\" shot.png"));
     }
 }

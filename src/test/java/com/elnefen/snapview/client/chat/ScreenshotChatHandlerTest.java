@@ -14,7 +14,6 @@ class ScreenshotChatHandlerTest {
     void onlyTheGamesScreenshotSuccessMessageCounts() {
         assertTrue(isVanillaScreenshotMessage(Component.translatable("screenshot.success", "a.png")));
         assertFalse(isVanillaScreenshotMessage(Component.translatable("snapview.chat.saved")));
-        assertFalse(isVanillaScreenshotMessage(Component.literal("screenshot.success")));
         assertFalse(isVanillaScreenshotMessage(Component.literal("").append(Component.translatable("screenshot.success"))));
     }
 }

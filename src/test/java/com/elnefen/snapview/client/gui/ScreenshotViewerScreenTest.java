@@ -1,8 +1,7 @@
 package com.elnefen.snapview.client.gui;
 
-import static com.elnefen.snapview.client.GameConsole.clipboardPng;
+import static com.elnefen.snapview.client.GameConsole.assertClipboardHolds;
 import static com.elnefen.snapview.client.GameConsole.find;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,11 +44,11 @@ class ScreenshotViewerScreenTest {
     @Test
     void viewerBrowsesTheFilteredListWithoutWrappingAndEscapeReturns(@TempDir Path dir) throws Exception {
         GameConsole console = viewFirstShot(dir);
-        console.run("key 263");
+        console.run("key 263", "click 25 116");
         awaitViewer(console, "shot b.png", "1 / 2");
         console.run("key 262");
         awaitViewer(console, "shot a.png", "2 / 2");
-        console.run("key 262");
+        console.run("key 262", "click 400 116");
         awaitViewer(console, "shot a.png", "2 / 2");
         console.run("click 25 116");
         awaitViewer(console, "shot b.png", "1 / 2");
@@ -84,7 +83,7 @@ class ScreenshotViewerScreenTest {
         console.run("click 180 222");
         console.await(screen -> screen.contains("\"Screenshot copied to clipboard\""), "tick", "screen");
         Path file = console.screenshots.resolve("a shot.png");
-        assertArrayEquals(Files.readAllBytes(file), clipboardPng());
+        assertClipboardHolds(file);
 
         Files.delete(file);
         console.run("click 180 222");

@@ -17,12 +17,12 @@ class PauseMenuIntegrationTest {
     void pauseScreenGetsOneGalleryButtonBelowItsOthersThatOpensTheGallery(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir, "a.png");
         console.run("join", "key 256");
-        String pause = console.run("resize 427 240", "screen");
+        assertTrue(console.run("click 200 150", "screen").startsWith("screen: GalleryScreen"));
+        // the gallery's Back initialises the same pause screen again
+        String pause = console.run("click 390 34", "screen");
         assertTrue(pause.startsWith("screen: PauseScreen"), pause);
         // the stand-in's lowest button ends at 136
         assertTrue(pause.contains("widget Button \"Screenshot Gallery\" at 113,144 size 200x20"), pause);
         assertEquals(1, count(pause, "Screenshot Gallery\" at 113"));
-        assertTrue(console.run("click 200 150", "screen").startsWith("screen: GalleryScreen"));
-        assertTrue(console.run("click 390 34", "screen").startsWith("screen: PauseScreen"));
     }
 }

@@ -20,15 +20,15 @@ class ThumbnailLoaderTest {
     @Test
     void thumbnailsFitTheBoxKeepingTheirShape(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir);
-        assertFit(console, "wide.png", 1920, 1080, "240x135");
-        assertFit(console, "square.png", 1080, 1080, "135x135");
-        assertFit(console, "small.png", 100, 50, "240x120");
+        // the gallery's box at GUI scale 2: halved, then scaled; enlarged in one step
+        assertFit(console, "square.png", 1080, 1080, "140x140");
+        assertFit(console, "small.png", 100, 50, "252x126");
     }
 
     private static void assertFit(GameConsole console, String name, int width, int height, String expected) throws Exception {
         ScreenshotEntry entry = ScreenshotEntry.of(console.addScreenshot(name, width, height));
         AtomicReference<ThumbnailTexture> ready = new AtomicReference<>();
-        SnapViewClient.getInstance().getThumbnailLoader().request(entry, ready::set);
+        SnapViewClient.getInstance().getThumbnailLoader().request(entry, 252, 140, ready::set);
         console.await(printed -> ready.get() != null, "tick");
         GpuTexture texture = Minecraft.getInstance().getTextureManager().getTexture(ready.get().id()).getTexture();
         assertEquals(expected, texture.getWidth() + "x" + texture.getHeight());

@@ -133,10 +133,11 @@ public final class ScreenshotViewerScreen extends Screen {
         // The file is read on a worker thread, and the result is applied on the client thread
         // through Minecraft's executor. Texture upload and field updates therefore never run off
         // the render thread. Reads can overlap, so a result is applied only while its entry is
-        // still the one shown, and dropped otherwise.
+        // still the one shown on the open viewer, and dropped otherwise; a viewer shown again
+        // reads its image anew in init.
         CompletableFuture.supplyAsync(() -> this.readImage(entry))
                 .thenAcceptAsync(image -> {
-                    if (this.entries.indexOf(entry) == this.index) this.onImageLoaded(image);
+                    if (this.entries.indexOf(entry) == this.index && this.minecraft.screen == this) this.onImageLoaded(image);
                 }, Minecraft.getInstance()::execute);
     }
 

@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -25,10 +26,9 @@ public final class PauseMenuIntegration {
     }
 
     private static void onScreenInit(Minecraft client, Screen screen, int scaledWidth, int scaledHeight) {
-        // The screen is matched by simple class name and accepts both names. It does not depend on
-        // the class being referenced directly.
-        String className = screen.getClass().getSimpleName();
-        if (!isPauseMenu(className)) {
+        // The screen is matched by its type, which the build remaps with the game's own names, so
+        // it also holds in an installed game, whose classes carry other names.
+        if (!isPauseMenu(screen)) {
             return;
         }
 
@@ -79,8 +79,8 @@ public final class PauseMenuIntegration {
         }
     }
 
-    private static boolean isPauseMenu(String className) {
-        return "PauseScreen".equals(className) || "GameMenuScreen".equals(className);
+    private static boolean isPauseMenu(Screen screen) {
+        return screen instanceof PauseScreen;
     }
 
     private static void openGallery() {

@@ -46,9 +46,9 @@ public final class ScreenshotFileUtil {
         }
 
         // Trailing dots and whitespace are stripped, so "shot.." becomes "shot". A name made only
-        // of dots becomes empty and is reported as Invalid.
+        // of dots becomes empty, and "CON ." becomes a reserved name; both are reported as Invalid.
         String normalized = trimmed.replaceAll("[.\\s]+$", "");
-        if (normalized.isEmpty()) {
+        if (normalized.isEmpty() || RESERVED_WINDOWS_NAMES.matcher(normalized).matches()) {
             return new ValidationResult.Invalid();
         }
 
@@ -58,11 +58,16 @@ public final class ScreenshotFileUtil {
         }
 
         String candidateFileName = normalized + ".png";
-        // The check is case-insensitive, so renaming "a.png" to "A" is not reported as a clash
-        // with itself.
-        if (!candidateFileName.equalsIgnoreCase(currentFileName)) {
+        // The current file itself is no clash: on a case-insensitive file system, renaming "a.png"
+        // to "A" finds it under the new name. Another file named "A.png" is one.
+        if (!candidateFileName.equals(currentFileName)) {
             Path candidatePath = directory.resolve(candidateFileName);
-            if (Files.exists(candidatePath)) {
+            try {
+                if (Files.exists(candidatePath)
+                        && !Files.isSameFile(candidatePath, directory.resolve(currentFileName))) {
+                    return new ValidationResult.Exists();
+                }
+            } catch (IOException e) {
                 return new ValidationResult.Exists();
             }
         }

@@ -129,6 +129,7 @@ public final class ThumbnailLoader implements AutoCloseable {
                 });
             } catch (Exception e) {
                 // Any decode error clears the key so it can be retried.
+                SnapViewClient.LOGGER.warn("Failed to load thumbnail for {}", key, e);
                 inFlight.remove(key);
                 pendingTasks.remove(key);
             }

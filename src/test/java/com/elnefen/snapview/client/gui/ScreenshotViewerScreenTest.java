@@ -9,8 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elnefen.snapview.client.GameConsole;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.TextureManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +64,7 @@ class ScreenshotViewerScreenTest {
     }
 
     @Test
-    void aReadThatFinishesLateIsDroppedOnceTheViewerHasMovedOn(@TempDir Path dir) throws Exception {
+    void aReadThatFinishesLateIsDroppedOnceTheViewerHasMovedOnOrClosed(@TempDir Path dir) throws Exception {
         GameConsole console = new GameConsole(dir);
         console.addScreenshot("c.png", 200, 100);
         console.addScreenshot("big.png", 3000, 2000);
@@ -71,6 +76,12 @@ class ScreenshotViewerScreenTest {
         console.await(screen -> screen.contains("\"c.png\"") && screen.contains("(200x100) at"), "tick", "screen");
         String viewer = console.run("tick 20", "screen");
         assertTrue(viewer.contains("\"3 / 3\"") && viewer.contains("(200x100) at"), viewer);
+
+        // closed while big's read runs: only the gallery's three thumbnails stay uploaded
+        console.run("key 263", "key 256", "tick 40");
+        Field textures = TextureManager.class.getDeclaredField("textures");
+        textures.setAccessible(true);
+        assertEquals(3, ((Map<?, ?>) textures.get(Minecraft.getInstance().getTextureManager())).size());
     }
 
     @Test

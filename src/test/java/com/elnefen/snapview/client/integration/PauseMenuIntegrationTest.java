@@ -8,6 +8,9 @@ import com.elnefen.snapview.client.GameConsole;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.PauseScreen;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,5 +27,9 @@ class PauseMenuIntegrationTest {
         // the stand-in's lowest button ends at 136
         assertTrue(pause.contains("widget Button \"Screenshot Gallery\" at 113,144 size 200x20"), pause);
         assertEquals(1, count(pause, "Screenshot Gallery\" at 113"));
+
+        // in an installed game the pause screen's class carries another name
+        Minecraft.getInstance().setScreen(new PauseScreen(true) { });
+        assertTrue(console.run("screen").contains("widget Button \"Screenshot Gallery\" at 113,144"));
     }
 }

@@ -60,8 +60,8 @@ public final class ThumbnailDiskCache {
      * so deleteForEntry finds every size of an entry.
      */
     public Path cacheFileForSizedKey(String sizedKey) {
-        int size = sizedKey.lastIndexOf(':');
-        return cacheDirectory.resolve(hash(sizedKey.substring(0, size)) + "_" + sizedKey.substring(size + 1) + ".png");
+        int sizeSeparator = sizedKey.lastIndexOf(':');
+        return cacheDirectory.resolve(hash(sizedKey.substring(0, sizeSeparator)) + "_" + sizedKey.substring(sizeSeparator + 1) + ".png");
     }
 
     public void writeToPath(String sizedKey, BufferedImage thumbnail) {

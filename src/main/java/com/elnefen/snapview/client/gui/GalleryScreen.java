@@ -37,12 +37,12 @@ public final class GalleryScreen extends Screen {
     private final ThumbnailLoader thumbnailLoader;
 
     private int columns      = 3;
-    private int thumbWidth   = 240;
-    private int thumbHeight  = 135;
+    private int thumbWidth   = ThumbnailLoader.BASE_THUMB_WIDTH;
+    private int thumbHeight  = ThumbnailLoader.BASE_THUMB_HEIGHT;
     private int cellWidth;
     private int cellHeight;
-    private int texWidth     = 240;
-    private int texHeight    = 135;
+    private int texWidth     = ThumbnailLoader.BASE_THUMB_WIDTH;
+    private int texHeight    = ThumbnailLoader.BASE_THUMB_HEIGHT;
 
     private double scrollOffset = 0;
     private int hoveredIndex    = -1;
@@ -80,7 +80,6 @@ public final class GalleryScreen extends Screen {
         this.addRenderableWidget(searchField);
         this.setInitialFocus(searchField);
 
-        int btnY        = searchY;
         int backBtnW    = 60;
         int clearBtnW   = 90;
         int btnGap      = 4;
@@ -88,12 +87,12 @@ public final class GalleryScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(
                 Component.translatable("snapview.gallery.back"), b -> this.onClose())
-                .bounds(rightEdge - backBtnW, btnY, backBtnW, 20).build());
+                .bounds(rightEdge - backBtnW, searchY, backBtnW, 20).build());
 
         this.addRenderableWidget(Button.builder(
                 Component.translatable("snapview.gallery.clearcache"),
                 b -> clearCache())
-                .bounds(rightEdge - backBtnW - btnGap - clearBtnW, btnY, clearBtnW, 20).build());
+                .bounds(rightEdge - backBtnW - btnGap - clearBtnW, searchY, clearBtnW, 20).build());
 
         // The callback is a no-op because every frame reads the repository directly. Results are
         // handed over on the client thread through minecraft::execute.
@@ -230,12 +229,11 @@ public final class GalleryScreen extends Screen {
         this.hoveredIndex = -1;
 
         for (int row = firstRow; row <= lastRow; row++) {
-            int rowStartY = galleryTopY + row * this.cellHeight - (int) scrollOffset;
+            int thumbY = galleryTopY + row * this.cellHeight - (int) scrollOffset;
             for (int col = 0; col < this.columns; col++) {
                 int i = row * this.columns + col;
                 if (i >= entries.size()) break;
                 int thumbX = PADDING + col * this.cellWidth;
-                int thumbY = rowStartY;
                 if (thumbY + this.cellHeight < galleryTopY || thumbY > galleryBottomY) continue;
 
                 ScreenshotEntry entry = entries.get(i);
